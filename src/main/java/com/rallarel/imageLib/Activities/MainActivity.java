@@ -36,6 +36,7 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.text.Html;
 import android.util.DisplayMetrics;
@@ -104,8 +105,8 @@ import com.rallarel.velosyscrop.CropLauncher;
 
 import dmax.dialog.SpotsDialog;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -243,15 +244,9 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 					InputStream inputStream = null;
 					ExifInterface exif = null;
 					try {
-						// ExifInterface(InputStream) exists only from API 24; older versions read
-						// the file by path.
-						if (Build.VERSION.SDK_INT < 24) {
-							exif = new ExifInterface(pictureFile.toString());
-						} else {
-							inputStream = new FileInputStream(pictureFile);
-							exif = new ExifInterface(inputStream);
-							Log.d("exif", "sdk 24");
-						}
+						// The EXIF is read from the captured bytes: pictureFile is still empty here.
+						inputStream = new ByteArrayInputStream(data);
+						exif = new ExifInterface(inputStream);
 					} catch (Exception e) {
 					}
 					Log.d("EXIF value", exif.getAttribute(ExifInterface.TAG_ORIENTATION));
@@ -900,7 +895,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
 	public void galleryImageLoaderButtonClickListener(View v) {
 		try {
-			int result = android.support.v4.content.a_2.b(MainActivity.this,
+			int result = ContextCompat.checkSelfPermission(MainActivity.this,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			// Below API 23, permissions are granted at install, so the picker opens directly.
 			if (Build.VERSION.SDK_INT >= 23) {
@@ -1160,13 +1155,13 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 			switch (orientation) {
 			case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
-				photoBitmap = addMirroredSticker(previewBitmap, true, false);
+				photoBitmap = addMirroredSticker(photoBitmap, true, false);
 				break;
 			case ExifInterface.ORIENTATION_ROTATE_180:
 				photoBitmap = rotateBitmap(photoBitmap, 180);
 				break;
 			case ExifInterface.ORIENTATION_FLIP_VERTICAL:
-				photoBitmap = addMirroredSticker(previewBitmap, false, true);
+				photoBitmap = addMirroredSticker(photoBitmap, false, true);
 				break;
 			// Transpose and transverse are handled as plain 90 and 270 rotations.
 			case ExifInterface.ORIENTATION_TRANSPOSE:
@@ -1570,7 +1565,6 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 				frameImageView.bringToFront();
 				bringStickersToFront();
 			} else {
-				cardLayout.addView(stickerView, lp);
 				if (isMirror) {
 					stickerView.isSticker = true;
 				} else {
@@ -1655,7 +1649,6 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 				frameImageView.bringToFront();
 				bringStickersToFront();
 			} else {
-				cardLayout.addView(stickerView, lp);
 				if (isMirror) {
 					stickerView.isSticker = true;
 				} else {
@@ -1892,7 +1885,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 	}
 
 	public void savePicturebuttonClickListener(View v) {
-		int result = android.support.v4.content.a_2.b(MainActivity.this,
+		int result = ContextCompat.checkSelfPermission(MainActivity.this,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		if (Build.VERSION.SDK_INT >= 23) {
 			if (result != PackageManager.PERMISSION_GRANTED) {
@@ -2126,7 +2119,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
 	public void sharePicturebuttonClickListener(View v) {
 		try {
-			int result = android.support.v4.content.a_2.b(MainActivity.this,
+			int result = ContextCompat.checkSelfPermission(MainActivity.this,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			if (Build.VERSION.SDK_INT >= 23) {
 				if (result != PackageManager.PERMISSION_GRANTED) {
@@ -2210,7 +2203,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 	 */
 	private void openPreview() {
 		try {
-			int result = android.support.v4.content.a_2.b(MainActivity.this,
+			int result = ContextCompat.checkSelfPermission(MainActivity.this,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			if (Build.VERSION.SDK_INT >= 23) {
 				if (result != PackageManager.PERMISSION_GRANTED) {

@@ -1,0 +1,16 @@
+package com.rallarel.imageLib.Main;
+
+import android.graphics.Bitmap;
+
+import com.rallarel.utils.BitmapUtils;
+
+public class BitmapProcessor {
+	private static final int PREVIEW_SIZE = 96;
+
+	/**
+	 * A small copy, at most PREVIEW_SIZE on its longest side, for the effect previews.
+	 */
+	public Bitmap createPreview(Bitmap bitmap) {
+		return BitmapUtils.scaleBitmap(bitmap, PREVIEW_SIZE, PREVIEW_SIZE).get();
+	}
+}
