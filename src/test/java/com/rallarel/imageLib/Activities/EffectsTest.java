@@ -1,0 +1,60 @@
+package com.rallarel.imageLib.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ListView;
+
+import com.rallarel.imageLib.R;
+import com.rallarel.singletouch.view.StickerView;
+
+import org.junit.Test;
+
+public class EffectsTest extends CardCase {
+	private static final int ORANGE = Color.rgb(200, 100, 50);
+
+	@Test
+	public void effectsListHasARowPerEffect() {
+		addPhoto(solid(40, 30, ORANGE));
+		activity.effectsButtonClickListener(null);
+		ListView list = activity.effectsListViewField;
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(activity.getResources().getStringArray(R.array.effect_names).length, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void greyEffectGreysTheSelectedImageAndKeepsItsBitmap() throws Exception {
+		StickerView photo = addPhoto(solid(40, 30, ORANGE));
+		activity.effectsButtonClickListener(null);
+		activity.effectsListViewField.performItemClick(null, 0, 0);
+		for (int i = 0; i < 500 && photo.filteredBitmap == null; i++) {
+			Thread.sleep(10);
+		}
+		idle();
+		int grey = photo.filteredBitmap.getPixel(5, 5);
+		assertTrue(Color.red(grey) == Color.green(grey) && Color.green(grey) == Color.blue(grey));
+		assertEquals((200 * 299 + 100 * 587 + 50 * 114) / 1000, Color.red(grey));
+		assertEquals(ORANGE, photo.getBitmap().getPixel(5, 5));
+	}
+
+	@Test
+	public void effectsWithoutAnImageAlert() {
+		activity.effectsButtonClickListener(null);
+		assertEquals("Please choose an image and try again.", alertMessage());
+	}
+
+	@Test
+	public void effectsListAndButtonsHideAndShowAgain() {
+		addPhoto(solid(40, 30, ORANGE));
+		activity.effectsButtonClickListener(null);
+		for (int visibility : new int[] { View.GONE, View.VISIBLE }) {
+			activity.hideAndShowListViewAnimationButtonClickListener(null);
+			activity.hideAndShowScrollViewButtonsAnimationButtonClickListener(null);
+			idle();
+			assertEquals(visibility, activity.effectsListView.getVisibility());
+			assertEquals(visibility, activity.buttonsScrollView.getVisibility());
+		}
+	}
+}
