@@ -46,7 +46,10 @@ public abstract class CardCase {
 		MainActivity.currentColor = android.graphics.Color.RED;
 		Field db = CardDatabase.class.getDeclaredField("instance");
 		db.setAccessible(true);
-		db.set(null, null);
+		if (db.get(null) != null) {
+			((CardDatabase) db.get(null)).close();
+			db.set(null, null);
+		}
 		Field cache = FileProvider.class.getDeclaredField("sCache");
 		cache.setAccessible(true);
 		((Map<?, ?>) cache.get(null)).clear();
