@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.rallarel.imageLib.Activities.MainActivity;
 
+import java.util.Arrays;
+
 /**
  * A text on the card, moved by dragging. Its controls delete it and move it to the next font of
  * assets/fonts/.
@@ -46,7 +48,7 @@ public class CustomTextView extends FrameLayout {
 			public void onClick(View v) {
 				try {
 					String[] fonts = getContext().getAssets().list("fonts");
-					int index = fontName == null ? -1 : java.util.Arrays.asList(fonts).indexOf(fontName);
+					int index = fontName == null ? -1 : Arrays.asList(fonts).indexOf(fontName);
 					setFontName(fonts[(index + 1) % MainActivity.fontCount]);
 				} catch (Exception e) {
 				}

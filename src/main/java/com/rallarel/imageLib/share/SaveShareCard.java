@@ -2,6 +2,7 @@ package com.rallarel.imageLib.share;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -16,7 +17,7 @@ import com.rallarel.utils.BitmapUtils;
  * sends it as an image.
  */
 public class SaveShareCard extends Activity {
-	public static android.graphics.Bitmap cardBitmap;
+	public static Bitmap cardBitmap;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
