@@ -92,7 +92,7 @@ public class CardDatabase extends SQLiteOpenHelper {
 	 * The design with that id in that slot, or null where there is none.
 	 */
 	public CardDesign getCard(long id, int slot) throws IOException, ClassNotFoundException {
-		List<CardDesign> found = query("_id = ? AND slot = ?", new String[] { String.valueOf(id), String.valueOf(slot) });
+		List<CardDesign> found = query("_id = ? AND slot = ?", new String[] { String.valueOf(id), String.valueOf(slot) }, "frame");
 		if (found.isEmpty()) {
 			return null;
 		}
@@ -118,15 +118,18 @@ public class CardDatabase extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * The designs of a slot, newest first, without their elements.
+	 * The designs of a slot, newest first, without their frames and elements.
 	 */
 	public List<CardDesign> getCards(int slot) {
-		return query("slot = ?", new String[] { String.valueOf(slot) });
+		return query("slot = ?", new String[] { String.valueOf(slot) }, "NULL");
 	}
 
-	private List<CardDesign> query(String where, String[] args) {
+	/**
+	 * frame is the column read as the frame: "frame", or "NULL" where the frame is not wanted.
+	 */
+	private List<CardDesign> query(String where, String[] args, String frame) {
 		List<CardDesign> designs = new ArrayList<CardDesign>();
-		Cursor cursor = getReadableDatabase().query("cards", new String[] { "_id", "timestamp", "frame", "thumbnail" },
+		Cursor cursor = getReadableDatabase().query("cards", new String[] { "_id", "timestamp", frame, "thumbnail" },
 				where, args, null, null, "timestamp DESC, _id DESC");
 		try {
 			while (cursor.moveToNext()) {
