@@ -4,8 +4,9 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Slides the effects list out to the left and the buttons out to the right, and back; a hidden
- * view ends GONE, a shown one VISIBLE.
+ * Slides the effects list out to the left and the buttons out to the right, each by its own
+ * width, and back; a hidden view stays VISIBLE, so a toggle slid along with it can still be
+ * pressed.
  */
 public class AnimationHelper {
 	private static final int DURATION = 300;
@@ -29,17 +30,12 @@ public class AnimationHelper {
 		slideIn(view);
 	}
 
-	private void slideOut(final View view, int direction) {
-		view.animate().translationX(direction * (view.getRight() + 1)).setDuration(DURATION).withEndAction(new Runnable() {
-			@Override
-			public void run() {
-				view.setVisibility(View.GONE);
-			}
-		});
+	private void slideOut(View view, int direction) {
+		view.animate().translationX(direction * view.getWidth()).setDuration(DURATION);
 	}
 
 	private void slideIn(View view) {
 		view.setVisibility(View.VISIBLE);
-		view.animate().translationX(0).setDuration(DURATION).withEndAction(null);
+		view.animate().translationX(0).setDuration(DURATION);
 	}
 }

@@ -1,9 +1,11 @@
 package com.rallarel.imageLib.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 
@@ -45,16 +47,32 @@ public class EffectsTest extends CardCase {
 		assertEquals("Please choose an image and try again.", alertMessage());
 	}
 
+	private static boolean inWindow(View view) {
+		Rect rect = new Rect();
+		return view.getGlobalVisibleRect(rect) && rect.width() == view.getWidth();
+	}
+
 	@Test
-	public void effectsListAndButtonsHideAndShowAgain() {
+	public void hiddenListAndButtonsLeaveTheWindowAndTheirTogglesBringThemBack() {
 		addPhoto(solid(40, 30, ORANGE));
 		activity.effectsButtonClickListener(null);
-		for (int visibility : new int[] { View.GONE, View.VISIBLE }) {
-			activity.hideAndShowListViewAnimationButtonClickListener(null);
-			activity.hideAndShowScrollViewButtonsAnimationButtonClickListener(null);
-			idle();
-			assertEquals(visibility, activity.effectsListView.getVisibility());
-			assertEquals(visibility, activity.buttonsScrollView.getVisibility());
+		idle();
+		View[][] shownByToggle = { { activity.effectsListView, activity.hideListButton },
+				{ activity.buttonsScrollView, activity.hideButtonsButton } };
+		for (View[] pair : shownByToggle) {
+			pair[1].performClick();
+		}
+		idle();
+		activity.effectsButtonClickListener(null);
+		for (View[] pair : shownByToggle) {
+			assertFalse(pair[0].getGlobalVisibleRect(new Rect()));
+			assertTrue(inWindow(pair[1]));
+			pair[1].performClick();
+		}
+		idle();
+		for (View[] pair : shownByToggle) {
+			assertTrue(inWindow(pair[0]));
+			assertEquals(0, pair[0].getTranslationX(), 0);
 		}
 	}
 }
