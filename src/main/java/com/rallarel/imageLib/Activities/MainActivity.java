@@ -1840,6 +1840,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 			for (int i = 0; i < stickerViews.size(); i++) {
 				cardLayout.removeView(stickerViews.get(i));
 			}
+			stickerViews.clear();
 		}
 		try {
 			if (frameImageView != null) {

@@ -89,4 +89,18 @@ public class DesignTest extends CardCase {
 		assertEquals(activity.cardLayout.getWidth(), frame().getWidth());
 		assertEquals(activity.cardLayout.getHeight(), frame().getHeight());
 	}
+
+	@Test
+	public void designSavedAfterApplyReopensWithoutItsStickers() {
+		grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		addPhoto(solid(60, 40, Color.BLUE));
+		activity.onActivityResult(98, Activity.RESULT_OK, new Intent().putExtra("id", 0));
+		activity.applyChangesButtonClickListener(null);
+		confirm();
+		activity.savePicturebuttonClickListener(null);
+		confirm();
+		activity.onNewIntent(new Intent().putExtra("CARD_NUMBER", CardDatabase.getInstance(activity).getCards(1).get(0).id));
+		idle();
+		assertTrue(onCard(StickerView.class).isEmpty());
+	}
 }
