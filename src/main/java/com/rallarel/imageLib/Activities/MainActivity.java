@@ -238,8 +238,9 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 				if (pictureFile.exists()) {
 					pictureFile.delete();
 				}
+				FileOutputStream fos = null;
 				try {
-					FileOutputStream fos = new FileOutputStream(pictureFile);
+					fos = new FileOutputStream(pictureFile);
 					Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 					InputStream inputStream = null;
 					ExifInterface exif = null;
@@ -291,6 +292,10 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 					Log.d("Info", "File not found: " + e.getMessage());
 				} catch (IOException e) {
 					Log.d("TAG", "Error accessing file: " + e.getMessage());
+				} finally {
+					if (fos != null) {
+						fos.close();
+					}
 				}
 				// Reached even when the file write fails, because those exceptions are caught
 				// above. An exception elsewhere skips this, leaving the preview visible and the
@@ -354,8 +359,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 						return;
 					}
 
-					// Allows one effect at a time. The flag is cleared only in the UI-thread
-					// callback posted by applyEffect.
+					// Allows one effect at a time. applyEffect clears the flag when the effect
+					// is done or fails.
 					if (!effectInProgress) {
 						effectInProgress = true;
 						effectIndex = position;
@@ -380,12 +385,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 			}
 		});
 
-		// Bound only while the field is null, so repeat initViews calls after an orientation
-		// change keep the first reference.
-		if (backgroundImageView == null) {
-			backgroundImageView = (ImageView) findViewById(R.id.imageViewBackground);
-			backgroundImageView.setVisibility(View.VISIBLE);
-		}
+		backgroundImageView = (ImageView) findViewById(R.id.imageViewBackground);
+		backgroundImageView.setVisibility(View.VISIBLE);
 
 		// The is_frame resource chooses the editing mode for the whole class. In frame mode, taps
 		// on the transparent layer deselect; otherwise, taps on the frame image do.
@@ -808,7 +809,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 	/**
 	 * Same contract as loadFrameBitmap, reading from the objects folder.
 	 */
-	private WeakReference<Bitmap> loadObjectBitmap(int pageIndex, int displayWidth, int displayHeight) {
+	private WeakReference<Bitmap> loadObjectBitmap(int pageIndex, int displayWidth, int displayHeight) throws IOException {
 		InputStream inputStream = null;
 		Bitmap bitmap = null;
 		try {
@@ -825,6 +826,10 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 		} catch (Exception e) {
 			if (debugEnabled)
 				e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				inputStream.close();
+			}
 		}
 		return null;
 	}
@@ -871,8 +876,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 										effectProgressDialog.dismiss();
 										effectProgressDialog = null;
 									}
-									// effectInProgress is cleared only here, after the progress
-									// dialog is dismissed.
+									// effectInProgress is cleared after the progress dialog is
+									// dismissed.
 									System.gc();
 									effectInProgress = false;
 								} catch (Exception e) {
@@ -884,6 +889,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 					} catch (Exception e) {
 						if (debugEnabled)
 							e.printStackTrace();
+						effectProgressDialog.dismiss();
+						effectInProgress = false;
 					}
 				}
 			}).start();
@@ -920,16 +927,9 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permission, int[] grantResults) {
 		try {
-			// When the first result is granted and, on API 23+, camera, read and write are all
-			// held, this returns without reaching the switch. The switch runs only when the first
-			// result is denied, the array is empty, or one of the three is still missing.
+			// Below API 23 a granted result returns without reaching the switch.
 			if ((grantResults.length != 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
 				if (Build.VERSION.SDK_INT < 23) {
-					return;
-				}
-				if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
-						&& checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-						&& checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 					return;
 				}
 			}
@@ -1029,9 +1029,13 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 				String[] filePath = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getContentResolver().query(selectedImageUri, filePath, null, null, null);
 				cursor.moveToFirst();
-				String picturePath = cursor.getString(cursor.getColumnIndex(filePath[0]));
-				if ((cursor != null) && !cursor.isClosed()) {
-					cursor.close();
+				String picturePath;
+				try {
+					picturePath = cursor.getString(cursor.getColumnIndex(filePath[0]));
+				} finally {
+					if ((cursor != null) && !cursor.isClosed()) {
+						cursor.close();
+					}
 				}
 				if ((effectBitmap != null) && !effectBitmap.isRecycled()) {
 					effectBitmap.recycle();

@@ -8,9 +8,11 @@ public class BitmapProcessor {
 	private static final int PREVIEW_SIZE = 96;
 
 	/**
-	 * A small copy, at most PREVIEW_SIZE on its longest side, for the effect previews.
+	 * A small copy, at most PREVIEW_SIZE on its longest side, for the effect previews. An
+	 * immutable bitmap already at that size comes back from scaling as itself, so it is copied.
 	 */
 	public Bitmap createPreview(Bitmap bitmap) {
-		return BitmapUtils.scaleBitmap(bitmap, PREVIEW_SIZE, PREVIEW_SIZE).get();
+		Bitmap preview = BitmapUtils.scaleBitmap(bitmap, PREVIEW_SIZE, PREVIEW_SIZE).get();
+		return preview == bitmap ? bitmap.copy(bitmap.getConfig(), false) : preview;
 	}
 }

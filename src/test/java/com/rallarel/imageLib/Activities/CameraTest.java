@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
@@ -33,6 +34,18 @@ public class CameraTest extends CardCase {
 		assertEquals("Gallery", picker.getMenu().getItem(1).getTitle());
 		shadowOf(picker).getOnMenuItemClickListener().onMenuItemClick(picker.getMenu().getItem(0));
 		assertEquals(View.VISIBLE, activity.surfaceView.getVisibility());
+	}
+
+	@Test
+	public void grantingTheAskedPermissionsOpensThePicker() {
+		activity.cameraButtonClickListener(activity.effectsButton);
+		dialog().findViewById(R.id.ok).performClick();
+		String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+		grant(asked);
+		int[] granted = { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED,
+				PackageManager.PERMISSION_GRANTED };
+		activity.onRequestPermissionsResult(10, asked, granted);
+		assertEquals("Camera", ShadowPopupMenu.getLatestPopupMenu().getMenu().getItem(0).getTitle());
 	}
 
 	/**

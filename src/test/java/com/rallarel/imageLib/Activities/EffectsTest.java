@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
@@ -39,6 +40,14 @@ public class EffectsTest extends CardCase {
 		assertTrue(Color.red(grey) == Color.green(grey) && Color.green(grey) == Color.blue(grey));
 		assertEquals((200 * 299 + 100 * 587 + 50 * 114) / 1000, Color.red(grey));
 		assertEquals(ORANGE, photo.getBitmap().getPixel(5, 5));
+	}
+
+	@Test
+	public void effectsOpenedTwiceOnADecodedImageKeepItsBitmap() {
+		StickerView sticker = addPhoto(solid(96, 96, ORANGE).copy(Bitmap.Config.ARGB_8888, false));
+		activity.effectsButtonClickListener(null);
+		activity.effectsButtonClickListener(null);
+		assertFalse(sticker.getBitmap().isRecycled());
 	}
 
 	@Test
