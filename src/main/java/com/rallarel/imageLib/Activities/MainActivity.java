@@ -62,7 +62,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.ads.g;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.rallarel.ColorPickerDialog;
 import com.rallarel.imageLib.R;
 import com.rallarel.imageLib.Main.AlertHelper;
@@ -192,7 +195,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 	private ArrayList<View> stickerViews;
 	private AlertDialog loadingDialog;
 	private Context appContext;
-	private g facebookAd;
+	private InterstitialAd facebookAd;
 	private SharedPreferences.Editor prefsEditor;
 	private SharedPreferences prefs;
 	private String orientationLabel;
@@ -481,22 +484,22 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 				}
 				if (showFacebookAd) {
 					String fbUnit = getResources().getString(R.string.facebook_app_unit);
-					facebookAd = new g(this, fbUnit);
-					facebookAd.a(new com.facebook.ads.i() {
+					facebookAd = new InterstitialAd(this, fbUnit);
+					facebookAd.setAdListener(new InterstitialAdListener() {
 						@Override
-						public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
+						public void onError(Ad ad, AdError error) {
 							if (debugEnabled) {
-								Toast.makeText(MainActivity.this, "Error: " + error.b(), Toast.LENGTH_LONG).show();
+								Toast.makeText(MainActivity.this, "Error: " + error.getErrorMessage(), Toast.LENGTH_LONG).show();
 							}
 						}
 
 						@Override
-						public void a(com.facebook.ads.a_2 ad) {
+						public void onAdLoaded(Ad ad) {
 							facebookAdLoaded = true;
 						}
 
 						@Override
-						public void b(com.facebook.ads.a_2 ad) {
+						public void onInterstitialDismissed(Ad ad) {
 							// facebookDismissCount is static and counts across instances. From the
 							// third call, showFacebookAd is off until the next onCreate reads the
 							// resource again.
@@ -507,18 +510,18 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 						}
 
 						@Override
-						public void c(com.facebook.ads.a_2 ad) {
+						public void onInterstitialDisplayed(Ad ad) {
 						}
 
 						@Override
-						public void d(com.facebook.ads.a_2 ad) {
+						public void onAdClicked(Ad ad) {
 						}
 
 						@Override
-						public void e(com.facebook.ads.a_2 ad) {
+						public void onLoggingImpression(Ad ad) {
 						}
 					});
-					facebookAd.a();
+					facebookAd.loadAd();
 				}
 			}
 			try {
@@ -575,7 +578,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 	@Override
 	protected void onDestroy() {
 		if (facebookAd != null) {
-			facebookAd.b();
+			facebookAd.destroy();
 		}
 
 		cameraHolder.release();
@@ -1363,19 +1366,19 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 	public void stickersButtonClickListener(View v) {
 		try {
 			if (showFacebookAd && !facebookAdLoaded && (facebookAd != null)) {
-				facebookAd.a();
+				facebookAd.loadAd();
 			}
 			Intent selectStickerIntent = new Intent(getApplicationContext(), ImageGridLayoutActivity.class);
 			selectStickerIntent.putExtra("code", 98);
 			try {
 				if (!adsRemoved && (interstitialShownCount < 20)) {
 					if (showFacebookAd && !facebookAdLoaded) {
-						facebookAd.a();
+						facebookAd.loadAd();
 					}
 					if (showFacebookAd) {
 						if (facebookAdLoaded) {
 							facebookAdLoaded = false;
-							facebookAd.c();
+							facebookAd.show();
 						}
 					} else {
 						showInterstitialAd();
@@ -2566,11 +2569,11 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 		try {
 			if (!adsRemoved && (interstitialShownCount < 20)) {
 				if (showFacebookAd && !facebookAdLoaded) {
-					facebookAd.a();
+					facebookAd.loadAd();
 				}
 				if (showFacebookAd && facebookAdLoaded) {
 					facebookAdLoaded = false;
-					facebookAd.c();
+					facebookAd.show();
 				}
 			}
 		} catch (Exception e1) {
