@@ -314,20 +314,20 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 	};
 
 	private void initViews() {
-		foregroundLayout = (FrameLayout) findViewById(R.id.frameLayoutForeground);
-		frameImageView = (ImageView) findViewById(R.id.imageViewFrames);
-		effectsListViewField = (ListView) findViewById(R.id.listViewEffects);
-		effectsButton = (Button) findViewById(R.id.buttonEffects);
-		framesButton = (Button) findViewById(R.id.buttonFrames);
-		objectsButton = (Button) findViewById(R.id.buttonObjects);
-		backgroundButton = (Button) findViewById(R.id.buttonSetBackground);
-		greetingsTextButton = (Button) findViewById(R.id.buttonGreetingsText);
-		hideListButton = (Button) findViewById(R.id.buttonHideAndShowListViewAnimation);
-		buttonsScrollView = (ScrollView) findViewById(R.id.scrollViewButtons);
-		hideButtonsButton = (Button) findViewById(R.id.buttonHideAndShowScrollViewButtonsAnimation);
-		cardLayout = (RelativeLayout) findViewById(R.id.relativeLayoutTop);
-		shareGallery = (Gallery) findViewById(R.id.galleryShare);
-		surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
+		foregroundLayout = findViewById(R.id.frameLayoutForeground);
+		frameImageView = findViewById(R.id.imageViewFrames);
+		effectsListViewField = findViewById(R.id.listViewEffects);
+		effectsButton = findViewById(R.id.buttonEffects);
+		framesButton = findViewById(R.id.buttonFrames);
+		objectsButton = findViewById(R.id.buttonObjects);
+		backgroundButton = findViewById(R.id.buttonSetBackground);
+		greetingsTextButton = findViewById(R.id.buttonGreetingsText);
+		hideListButton = findViewById(R.id.buttonHideAndShowListViewAnimation);
+		buttonsScrollView = findViewById(R.id.scrollViewButtons);
+		hideButtonsButton = findViewById(R.id.buttonHideAndShowScrollViewButtonsAnimation);
+		cardLayout = findViewById(R.id.relativeLayoutTop);
+		shareGallery = findViewById(R.id.galleryShare);
+		surfaceView = findViewById(R.id.surfaceView);
 
 		// Records the foreground size once. Both values must still be 0 for the check to run, so
 		// once either is recorded the other is never updated. Returning true lets every draw
@@ -388,7 +388,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 			}
 		});
 
-		backgroundImageView = (ImageView) findViewById(R.id.imageViewBackground);
+		backgroundImageView = findViewById(R.id.imageViewBackground);
 		backgroundImageView.setVisibility(View.VISIBLE);
 
 		// The is_frame resource chooses the editing mode for the whole class. In frame mode, taps
@@ -396,7 +396,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 		if (getResources().getString(R.string.is_frame).equalsIgnoreCase("yes")) {
 			isFrame = true;
 			try {
-				transparentLayout = (RelativeLayout) findViewById(R.id.relativeLayoutTransparent);
+				transparentLayout = findViewById(R.id.relativeLayoutTransparent);
 				transparentLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -1151,7 +1151,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 		final int width = options.outWidth;
 		final int max = width >= height ? width : height;
 
-		return Math.round((float) max / (float) maxsize);
+		return Math.round((float) max / maxsize);
 	}
 
 	private void rotateForExif() {
@@ -1395,7 +1395,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
 	private void setupCamera() {
 		try {
-			surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
+			surfaceView = findViewById(R.id.surfaceView);
 			// With no open camera, the tap sets pendingCapture. savePicture, shareCard and
 			// openPreview clear it and take the picture later if the camera is open by then.
 			surfaceView.setOnClickListener(new View.OnClickListener() {
@@ -1465,7 +1465,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 			CustomTextView tv = new CustomTextView(this);
 
 			// View.generateViewId exists only from API 17; older versions use the helper.
-			if (android.os.Build.VERSION.SDK_INT < 17) {
+			if (Build.VERSION.SDK_INT < 17) {
 				tv.setId(ScreenUtils.generateViewId());
 			} else {
 				tv.setId(View.generateViewId());
@@ -2276,7 +2276,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 			// Only one crop at a time. The crop gets its own mutable copy of the bitmap.
 			if (!cropInProgress) {
 				cropInProgress = true;
-				final ViewGroup cropLayout = (ViewGroup) findViewById(R.id.crop_layout);
+				final ViewGroup cropLayout = findViewById(R.id.crop_layout);
 				cropLayout.setVisibility(View.VISIBLE);
 				Bitmap bitmap = sticker.copy(sticker.getConfig(), true);
 				new CropLauncher(this, this, bitmap, isFrame);
@@ -2298,8 +2298,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 			textDialog.setContentView(R.layout.enter_text_dialog);
 			textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-			final AutoCompleteTextView input = (AutoCompleteTextView) textDialog
-					.findViewById(R.id.textview_auto_text);
+			final AutoCompleteTextView input = textDialog.findViewById(R.id.textview_auto_text);
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.single_textview,
 					getResources().getStringArray(R.array.auto_text_suggestions));
 			input.setAdapter(adapter);
@@ -2329,7 +2328,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 				}
 			});
 
-			final Button okButton = (Button) textDialog.findViewById(R.id.ok_but);
+			final Button okButton = textDialog.findViewById(R.id.ok_but);
 			okButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -2349,7 +2348,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 				}
 			});
 
-			final Button cancelButton = (Button) textDialog.findViewById(R.id.cancel_but);
+			final Button cancelButton = textDialog.findViewById(R.id.cancel_but);
 			cancelButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -2422,7 +2421,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 		try {
 			if (!fingerPaintOn) {
 				fingerPaintOn = true;
-				fingerPaintLayout = (FrameLayout) findViewById(R.id.frameLayoutFingerPaint);
+				fingerPaintLayout = findViewById(R.id.frameLayoutFingerPaint);
 				// The paint view is created only once, while the layout is empty. Re-enabling
 				// restores undo and redo state; disabling clears it.
 				if (fingerPaintLayout.getChildCount() == 0) {
@@ -2644,8 +2643,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 		dialog.setContentView(R.layout.alert_dialog_header_icon);
 		dialog.setCancelable(false);
 
-		TextView titleText = (TextView) dialog.findViewById(R.id.title);
-		TextView messageTv = (TextView) dialog.findViewById(R.id.message);
+		TextView titleText = dialog.findViewById(R.id.title);
+		TextView messageTv = dialog.findViewById(R.id.message);
 
 		Typeface fontForAll = FontUtils.getDialogTypeface(this);
 
@@ -2716,7 +2715,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.alert_dialog_header_icon);
 		dialog.setCancelable(false);
-		TextView messageTv = (TextView) dialog.findViewById(R.id.message);
+		TextView messageTv = dialog.findViewById(R.id.message);
 		messageTv.setText(Html
 				.fromHtml("<font color='#000000'>Current changes will be lost due to orientation change, Sure to select new card?</font>"));
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -2868,13 +2867,13 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 		dialog.setContentView(R.layout.permissions_dialog);
 		Resources res = getResources();
 		String txt = String.format(res.getString(R.string.permission_sys), res.getString(R.string.app_name));
-		dialog.setTitle(getResources().getString(R.string.permission).toString());
+		dialog.setTitle(getResources().getString(R.string.permission));
 		dialog.setCancelable(false);
 
-		TextView des = (TextView) dialog.findViewById(R.id.permission_des1);
+		TextView des = dialog.findViewById(R.id.permission_des1);
 		des.setText(txt);
 
-		Button ok = (Button) dialog.findViewById(R.id.ok);
+		Button ok = dialog.findViewById(R.id.ok);
 		ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -2905,7 +2904,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 		});
 
 		if (showSettingsButton) {
-			Button settings = (Button) dialog.findViewById(R.id.settings);
+			Button settings = dialog.findViewById(R.id.settings);
 			settings.setVisibility(View.VISIBLE);
 			settings.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -1,5 +1,7 @@
 package com.rallarel.imageLib.Main;
 
+import android.view.View;
+
 import com.rallarel.imageLib.Activities.MainActivity;
 
 /**
@@ -16,7 +18,7 @@ public class ViewSnapshotter {
 	public void prepare() {
 		if (activity.surfaceView != null) {
 			surfaceVisibility = activity.surfaceView.getVisibility();
-			activity.surfaceView.setVisibility(android.view.View.GONE);
+			activity.surfaceView.setVisibility(View.GONE);
 		}
 	}
 
