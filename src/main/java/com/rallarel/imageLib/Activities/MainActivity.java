@@ -256,9 +256,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 					Log.d("EXIF value", exif.getAttribute(ExifInterface.TAG_ORIENTATION));
 					// TAG_ORIENTATION is compared as text: 6, 8 and 3 are the ExifInterface
 					// rotate-90, rotate-270 and rotate-180 values, and 0 is undefined.
-					// orientationType 1 is Configuration.ORIENTATION_PORTRAIT.
 					if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("6")) {
-						if (orientationType == 1) {
+						if (orientationType == Configuration.ORIENTATION_PORTRAIT) {
 							bitmap = BitmapUtils.rotateBitmap(bitmap, 270);
 						} else {
 							bitmap = BitmapUtils.rotateBitmap(bitmap, 90);
@@ -268,7 +267,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 					} else if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("3")) {
 						bitmap = BitmapUtils.rotateBitmap(bitmap, 180);
 					} else if (exif.getAttribute(ExifInterface.TAG_ORIENTATION).equalsIgnoreCase("0")) {
-						if (orientationType == 1) {
+						if (orientationType == Configuration.ORIENTATION_PORTRAIT) {
 							if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 								bitmap = BitmapUtils.rotateBitmap(bitmap, 90);
 							}
@@ -908,7 +907,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 			int result = ContextCompat.checkSelfPermission(MainActivity.this,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			// Below API 23, permissions are granted at install, so the picker opens directly.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if (result != PackageManager.PERMISSION_GRANTED) {
 					showSettingsButton = true;
 					showPermissionDialog(11);
@@ -932,7 +931,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 		try {
 			// Below API 23 a granted result returns without reaching the switch.
 			if ((grantResults.length != 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-				if (Build.VERSION.SDK_INT < 23) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 					return;
 				}
 			}
@@ -944,7 +943,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 		switch (requestCode) {
 		case 10:
 			try {
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					if (grantResults.length > 0
 							&& (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
 									&& checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
@@ -1125,7 +1124,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 			// screen, the permission dialog is shown again while any of camera, read or write is
 			// still missing.
 			if (requestCode == 80) {
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
 							|| checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
 							|| checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -1434,12 +1433,12 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 			showSettingsButton = true;
 			// The first test requires all three permissions to be missing; the second catches
 			// camera alone. If only storage is missing, the picker opens anyway.
-			if (Build.VERSION.SDK_INT >= 23
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 					&& checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
 					&& checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
 					&& checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				showPermissionDialog(10);
-			} else if (Build.VERSION.SDK_INT >= 23
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 					&& checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 				showPermissionDialog(10);
 			} else {
@@ -1465,7 +1464,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 			CustomTextView tv = new CustomTextView(this);
 
 			// View.generateViewId exists only from API 17; older versions use the helper.
-			if (Build.VERSION.SDK_INT < 17) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				tv.setId(ScreenUtils.generateViewId());
 			} else {
 				tv.setId(View.generateViewId());
@@ -1895,7 +1894,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 	public void savePicturebuttonClickListener(View v) {
 		int result = ContextCompat.checkSelfPermission(MainActivity.this,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (result != PackageManager.PERMISSION_GRANTED) {
 				showSettingsButton = true;
 				showPermissionDialog(13);
@@ -2129,7 +2128,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 		try {
 			int result = ContextCompat.checkSelfPermission(MainActivity.this,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE);
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if (result != PackageManager.PERMISSION_GRANTED) {
 					showSettingsButton = true;
 					showPermissionDialog(14);
@@ -2213,7 +2212,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 		try {
 			int result = ContextCompat.checkSelfPermission(MainActivity.this,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE);
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if (result != PackageManager.PERMISSION_GRANTED) {
 					showSettingsButton = true;
 					showPermissionDialog(15);
@@ -2501,7 +2500,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 		boolean temp = false;
 		try {
 			Context ctx = getApplicationContext();
-			SharedPreferences prefs = ctx.getSharedPreferences("WISH_GREETING_CARD_PREF", 0);
+			SharedPreferences prefs = ctx.getSharedPreferences("WISH_GREETING_CARD_PREF", Context.MODE_PRIVATE);
 			temp = prefs.getBoolean("IS_APPLICATION_UPDATE_AVAILABLE", false);
 		} catch (Exception e) {
 			if (debugEnabled)
@@ -2512,7 +2511,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
 	private void clearUpdateFlag() {
 		try {
-			SharedPreferences prefs = getSharedPreferences("WISH_GREETING_CARD_PREF", 0);
+			SharedPreferences prefs = getSharedPreferences("WISH_GREETING_CARD_PREF", Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = prefs.edit();
 			edit.putBoolean("IS_APPLICATION_UPDATE_AVAILABLE", false);
 			edit.commit();
@@ -2877,7 +2876,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 		ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					try {
 						if (listenerType == 10) {
 							requestPermissions(new String[] { Manifest.permission.CAMERA,
