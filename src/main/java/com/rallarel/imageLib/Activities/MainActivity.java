@@ -632,7 +632,6 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 									element.textSize, element.fontName);
 					}
 
-					new StickerElement();
 					for (int itr = 0; itr < numberOfStickers; itr++) {
 						StickerElement stickerElement = cardDes.stickerElements.get(itr);
 
@@ -642,7 +641,6 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 						addSticker(BitmapUtils.decodeBitmap(stickerElement.image), stickerElement.transform, false, true);
 					}
 
-					new ImageElement();
 					for (int itr = 0; itr < numberOfObjects; itr++) {
 						ImageElement imageElement = cardDes.imageElements.get(itr);
 						Bitmap image = BitmapUtils.decodeBitmap(imageElement.image);
@@ -787,10 +785,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 		InputStream inputStream = null;
 		Bitmap bitmap = null;
 		try {
-			final int horLength = displayWidth / 2;
-			final int verLength = displayHeight / 2;
 			String files[] = getAssets().list("frames");
-			int fileCount = files.length;
 
 			String rootFolder = "frames" + File.separator;
 			inputStream = getAssets().open(rootFolder + files[pageIndex]);
@@ -815,10 +810,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 		InputStream inputStream = null;
 		Bitmap bitmap = null;
 		try {
-			final int horLength = displayWidth / 2;
-			final int verLength = displayHeight / 2;
 			String files[] = getAssets().list("objects");
-			int fileCount = files.length;
 
 			String rootFolder = "objects" + File.separator;
 			inputStream = getAssets().open(rootFolder + files[pageIndex]);
@@ -1202,8 +1194,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 	public static Bitmap addMirroredSticker(Bitmap src, boolean horizontal, boolean vertical) {
 		Matrix matrix = new Matrix();
 		matrix.preScale(horizontal ? -1 : 1, vertical ? -1 : 1);
-		Bitmap dst = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
-		return dst;
+		return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
 	}
 
 	/**
@@ -1406,8 +1397,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 							cameraHolder.camera.takePicture(shutterCallback, emptyPictureCallback, pictureCallback);
 						} else {
 							pendingCapture = true;
-							AlertHelper alertHelper = new AlertHelper();
-							alertHelper.showAlert(MainActivity.this, "Camera is not available. Please restart.");
+							new AlertHelper().showAlert(MainActivity.this, "Camera is not available. Please restart.");
 						}
 						backgroundImageView.setVisibility(View.VISIBLE);
 						backgroundButton.setEnabled(true);
@@ -2499,8 +2489,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 	private boolean isUpdateAvailable() {
 		boolean temp = false;
 		try {
-			Context ctx = getApplicationContext();
-			SharedPreferences prefs = ctx.getSharedPreferences("WISH_GREETING_CARD_PREF", Context.MODE_PRIVATE);
+			SharedPreferences prefs = getApplicationContext().getSharedPreferences("WISH_GREETING_CARD_PREF",
+					Context.MODE_PRIVATE);
 			temp = prefs.getBoolean("IS_APPLICATION_UPDATE_AVAILABLE", false);
 		} catch (Exception e) {
 			if (debugEnabled)
@@ -2824,8 +2814,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 		protected Bitmap blur(Bitmap... params) {
 			try {
 				// Blurs at scale 1.0 with radius 10.
-				Bitmap blurBitmap = BitmapUtils.blurBitmap(params[0], 1.0f, 10);
-				return blurBitmap;
+				return BitmapUtils.blurBitmap(params[0], 1.0f, 10);
 			} catch (Exception e) {
 				if (debugEnabled)
 					e.printStackTrace();
