@@ -635,7 +635,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 					for (int itr = 0; itr < numberOfStickers; itr++) {
 						StickerElement stickerElement = cardDes.stickerElements.get(itr);
 
-						// Restored with isMirror true, so these come back flagged isSticker.
+						// Restored with isSticker true, so these come back as stickers.
 						// saveDesign splits on that flag, which keeps stickers and image elements
 						// in their own lists across a save and load.
 						addSticker(BitmapUtils.decodeBitmap(stickerElement.image), stickerElement.transform, false, true);
@@ -1153,13 +1153,13 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 			switch (orientation) {
 			case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
-				photoBitmap = addMirroredSticker(photoBitmap, true, false);
+				photoBitmap = mirrorBitmap(photoBitmap, true, false);
 				break;
 			case ExifInterface.ORIENTATION_ROTATE_180:
 				photoBitmap = rotateBitmap(photoBitmap, 180);
 				break;
 			case ExifInterface.ORIENTATION_FLIP_VERTICAL:
-				photoBitmap = addMirroredSticker(photoBitmap, false, true);
+				photoBitmap = mirrorBitmap(photoBitmap, false, true);
 				break;
 			// Transpose and transverse are handled as plain 90 and 270 rotations.
 			case ExifInterface.ORIENTATION_TRANSPOSE:
@@ -1191,7 +1191,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 	 * Returns a mirrored copy; -1 on an axis flips it. With both flags false the matrix is the
 	 * identity, and createBitmap may return src itself.
 	 */
-	public static Bitmap addMirroredSticker(Bitmap src, boolean horizontal, boolean vertical) {
+	public static Bitmap mirrorBitmap(Bitmap src, boolean horizontal, boolean vertical) {
 		Matrix matrix = new Matrix();
 		matrix.preScale(horizontal ? -1 : 1, vertical ? -1 : 1);
 		return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
@@ -1478,11 +1478,11 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 	}
 
 	/**
-	 * isMirror becomes isSticker: true for chooser stickers, false for photos and image elements.
+	 * isSticker is true for chooser stickers, false for photos and image elements.
 	 * In frame mode the frame image is raised above the new view and dimmed to alpha 150, so the
 	 * photo beneath shows through while it is edited.
 	 */
-	public void addSticker(final Bitmap bitmap, boolean isFrame, boolean isMirror) {
+	public void addSticker(final Bitmap bitmap, boolean isFrame, boolean isSticker) {
 		try {
 			if (stickerViews == null) {
 				stickerViews = new ArrayList<View>();
@@ -1492,7 +1492,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 			disableHardwareRendering(stickerView);
 			stickerView.setBitmap(bitmap);
 			// Set before the listener and layering code, which read it.
-			stickerView.isSticker = isMirror;
+			stickerView.isSticker = isSticker;
 
 			final RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -1561,7 +1561,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 				frameImageView.bringToFront();
 				bringStickersToFront();
 			} else {
-				if (isMirror) {
+				if (isSticker) {
 					stickerView.isSticker = true;
 				} else {
 					stickerView.isSticker = false;
@@ -1582,7 +1582,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 	}
 
 	@SuppressLint("InlinedApi")
-	public void addSticker(final Bitmap bitmap, final StickerTransform currentTransform, boolean isFrame, boolean isMirror) {
+	public void addSticker(final Bitmap bitmap, final StickerTransform currentTransform, boolean isFrame, boolean isSticker) {
 		try {
 			if (stickerViews == null) {
 				stickerViews = new ArrayList<View>();
@@ -1590,7 +1590,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 			final StickerView stickerView = new StickerView(this);
 			disableHardwareRendering(stickerView);
 			stickerView.setBitmap(bitmap, currentTransform);
-			stickerView.isSticker = isMirror;
+			stickerView.isSticker = isSticker;
 			final RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			lp.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -1645,7 +1645,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 				frameImageView.bringToFront();
 				bringStickersToFront();
 			} else {
-				if (isMirror) {
+				if (isSticker) {
 					stickerView.isSticker = true;
 				} else {
 					stickerView.isSticker = false;
@@ -2068,8 +2068,8 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 		dir.mkdirs();
 		// The name is frame type plus a random 0 to 9999 number. For example, frame type 0 and
 		// random 42 give pic_0_42.jpg. A file with the same name is replaced.
-		String Fname = "pic_" + frameType + "_" + new Random().nextInt(10000) + ".jpg";
-		File file = new File(dir, Fname);
+		String fileName = "pic_" + frameType + "_" + new Random().nextInt(10000) + ".jpg";
+		File file = new File(dir, fileName);
 		if (file.exists()) {
 			file.delete();
 		}
@@ -2379,16 +2379,16 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 
 	private void addGreetingsText(String msg) {
 		try {
-			CustomTextView customTest = new CustomTextView(this);
-			customTest.setMainActivity(this);
+			CustomTextView customText = new CustomTextView(this);
+			customText.setMainActivity(this);
 			// Both coordinates derive from viewHeight. For example, 1200 gives 300 and 240, and 0
 			// before measurement places the text at the origin.
-			customTest.setControlPosition(viewHeight / 4, viewHeight / 5);
-			customTest.setTextColor(Color.RED);
-			customTest.setTextSize(20);
-			customTest.setTypeFace(FontUtils.getTextTypeface(this));
-			customTest.setText(msg);
-			cardLayout.addView(customTest);
+			customText.setControlPosition(viewHeight / 4, viewHeight / 5);
+			customText.setTextColor(Color.RED);
+			customText.setTextSize(20);
+			customText.setTypeFace(FontUtils.getTextTypeface(this));
+			customText.setText(msg);
+			cardLayout.addView(customText);
 		} catch (Exception e) {
 			if (debugEnabled)
 				e.printStackTrace();
@@ -2487,16 +2487,16 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 	 * as false.
 	 */
 	private boolean isUpdateAvailable() {
-		boolean temp = false;
+		boolean updateAvailable = false;
 		try {
 			SharedPreferences prefs = getApplicationContext().getSharedPreferences("WISH_GREETING_CARD_PREF",
 					Context.MODE_PRIVATE);
-			temp = prefs.getBoolean("IS_APPLICATION_UPDATE_AVAILABLE", false);
+			updateAvailable = prefs.getBoolean("IS_APPLICATION_UPDATE_AVAILABLE", false);
 		} catch (Exception e) {
 			if (debugEnabled)
 				e.printStackTrace();
 		}
-		return temp;
+		return updateAvailable;
 	}
 
 	private void clearUpdateFlag() {
@@ -2741,17 +2741,17 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
 				dialog.dismiss();
 			}
 		});
-		boolean orLandScape;
+		boolean needsConfirmation;
 		// Decides whether choosing this frame needs confirmation. Wide frames, and portrait frames
 		// at most 100 px taller than wide (for example 1000x1080), prompt when the device is in
 		// portrait. Square and clearly taller frames prompt only in landscape. Without a prompt
 		// the frame is applied at once in the current orientation.
 		if ((bmpHeight - bmpWidth <= 100) && (bmpHeight != bmpWidth)) {
-			orLandScape = (orientation == Configuration.ORIENTATION_PORTRAIT);
+			needsConfirmation = (orientation == Configuration.ORIENTATION_PORTRAIT);
 		} else {
-			orLandScape = (orientation == Configuration.ORIENTATION_LANDSCAPE);
+			needsConfirmation = (orientation == Configuration.ORIENTATION_LANDSCAPE);
 		}
-		if (orLandScape) {
+		if (needsConfirmation) {
 			dialog.show();
 		} else {
 			frameImageView.setImageBitmap(null);
